@@ -1,0 +1,9 @@
+package com.eltelio.ltsdk_getip.listener;
+
+import java.io.IOException;
+
+public interface IRequestListener {
+    void onIOException(IOException iOException);
+
+    void onComplete(int code, String message);
+}
