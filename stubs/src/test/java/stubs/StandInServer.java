@@ -114,10 +114,7 @@ public class StandInServer {
                 tokens.add(request);
                 break;
             case "policy":
-                JSONObject policy = policies.get(policyKey);
-                if (policy == null) {
-                    policies.put(policyKey, policy = new JSONObject());
-                }
+                JSONObject policy = policies.computeIfAbsent(policyKey, key -> new JSONObject());
                 for (String part : new String[]{"push", "kind"}) {
                     if ("GET".equals(exchange.getRequestMethod())) {
                         answer.putOpt(part, policy.opt(part));
