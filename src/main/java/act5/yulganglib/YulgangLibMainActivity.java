@@ -40,13 +40,13 @@ public class YulgangLibMainActivity extends UnityPlayerActivity implements Promo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
-        unregisterReceiver(promoBroadcastReceiver_);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+
+        unregisterReceiver(promoBroadcastReceiver_);
     }
 
     @Override

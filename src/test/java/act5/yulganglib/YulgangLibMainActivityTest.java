@@ -51,9 +51,9 @@ public class YulgangLibMainActivityTest {
     }
 
     @Test
-    public void startsWithThePromoReceiverAndUnregistersItOnDestroy() {
+    public void startsWithThePromoReceiverAndUnregistersItOnPause() {
         assertTrue(promoReceiverRegistered());
-        controller.pause().stop().destroy();
+        controller.pause();
         assertFalse(promoReceiverRegistered());
     }
 

@@ -253,7 +253,10 @@ public class ElteLioSDK {
 
     public void onDestory() {
         Log.d(TAG, "onDestory");
-        this.context.unregisterReceiver(this.networkChangeReceiver);
+        if (this.networkChangeReceiver != null) {
+            this.context.unregisterReceiver(this.networkChangeReceiver);
+            this.networkChangeReceiver = null;
+        }
     }
 
     public void timer() {

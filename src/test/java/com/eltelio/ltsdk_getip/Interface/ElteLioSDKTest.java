@@ -86,6 +86,7 @@ public class ElteLioSDKTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         sdk.getIpAddress(activity);
         assertEquals(ICallbackCode.CODE_NO_NETWORK + "    FAIL", results.poll());
+        sdk.onDestory();
     }
 
     @Test

@@ -25,6 +25,8 @@ import org.json.JSONObject;
  */
 public class NXPPushApiRequest implements Response.ErrorListener, Response.Listener<JSONObject> {
 
+	// One queue for every request, so its dispatcher threads are started once per process.
+	private static RequestQueue queue;
 	private NXPPushApiCallback callback;
 	private String url;
 
@@ -50,8 +52,10 @@ public class NXPPushApiRequest implements Response.ErrorListener, Response.Liste
 		Request<JSONObject> request = new PushRequest(method, url, headers, parameters, this,
 				this);
 
-		// A new request queue is created for each request, not shared between calls.
-		RequestQueue queue = Volley.newRequestQueue(context);
+		synchronized (NXPPushApiRequest.class) {
+			if (queue == null)
+				queue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		queue.add(request);
 	}
 

@@ -30,7 +30,7 @@ public class NXPPushBackend {
 	public static final String PUSH_DEV_DOMAIN = "alpha-sdk-push.mp.nexon.com:8080";
 
 	// for singleton
-	private static NXPPushBackend instance;
+	private static volatile NXPPushBackend instance;
 	/**
 	 * Production values by default. The setters, for example with PUSH_DEV_SCHEME and
 	 * PUSH_DEV_DOMAIN, affect only requests built afterwards.

@@ -2,6 +2,8 @@ package kr.co.callalin.npaccount.push.request;
 
 import static org.junit.Assert.assertEquals;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.net.ServerSocket;
 import java.util.Collections;
 
@@ -65,6 +67,16 @@ public class NXPPushBackendTest {
 		JSONObject registration = server.tokens.get(0);
 		assertEquals("push-token-1", registration.getString("pushToken"));
 		assertEquals("2003", registration.getString("svcID"));
+
+		long dispatchers = dispatcherThreads();
+		Outcome second = new Outcome();
+		backend.registerPush("push-token-2", second);
+		second.await();
+		assertEquals("a later request starts no more threads", dispatchers, dispatcherThreads());
+	}
+
+	private static long dispatcherThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	@Test
