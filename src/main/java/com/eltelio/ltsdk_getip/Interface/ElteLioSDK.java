@@ -46,11 +46,11 @@ public class ElteLioSDK {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            ConnectivityManager connectionManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectionManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isAvailable()) {
                 switch (networkInfo.getType()) {
-                    case 0:
+                    case ConnectivityManager.TYPE_MOBILE:
                         Log.d(ElteLioSDK.TAG, "TYPE_MOBILE");
                         if (!ElteLioSDK.this.mReceiver) {
                             ElteLioSDK.this.mReceiver = true;
@@ -59,7 +59,7 @@ public class ElteLioSDK {
                             return;
                         }
                         return;
-                    case 1:
+                    case ConnectivityManager.TYPE_WIFI:
                         Log.d(ElteLioSDK.TAG, "TYPE_WIFI");
                         if (!ElteLioSDK.this.mReceiver) {
                             ElteLioSDK.this.mReceiver = true;
@@ -89,7 +89,7 @@ public class ElteLioSDK {
     public void CreateReceiver() {
         Log.d(TAG, "CreateReceiver");
         this.intentFilter = new IntentFilter();
-        this.intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        this.intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         this.networkChangeReceiver = new NetworkChangeReceiver();
         this.context.registerReceiver(this.networkChangeReceiver, this.intentFilter);
     }
@@ -118,14 +118,14 @@ public class ElteLioSDK {
     }
 
     private boolean wifi(Context paramContext) {
-        ConnectivityManager mgrConn = (ConnectivityManager) paramContext.getSystemService("connectivity");
-        TelephonyManager mgrTel = (TelephonyManager) paramContext.getSystemService("phone");
-        return (mgrConn.getActiveNetworkInfo() != null && mgrConn.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED) || mgrTel.getNetworkType() == 3;
+        ConnectivityManager mgrConn = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        TelephonyManager mgrTel = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+        return (mgrConn.getActiveNetworkInfo() != null && mgrConn.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED) || mgrTel.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS;
     }
 
     private boolean net(Context context) {
         boolean available = false;
-        NetworkInfo networkINfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkINfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkINfo != null) {
             available = networkINfo.isAvailable();
         }
@@ -160,13 +160,13 @@ public class ElteLioSDK {
                 Log.d(ElteLioSDK.TAG, "CODE=" + CODE);
                 switch (ERRORCODE) {
                     case 0:
-                        ElteLioSDK.this.listener.elteLioSDKGetIpCallBack(1000, IPADDRESS, COUNTRY, CODE, "SUCCESS");
+                        ElteLioSDK.this.listener.elteLioSDKGetIpCallBack(ICallbackCode.CODE_GETIP_SUCCESS, IPADDRESS, COUNTRY, CODE, "SUCCESS");
                         return;
                     case 100:
                         ElteLioSDK.this.doAuthPlatform();
                         return;
                     case 200:
-                        ElteLioSDK.this.listener.elteLioSDKGetIpCallBack(1000, IPADDRESS, "新加坡", "SG", "IPMISMATCHCOUNTRY");
+                        ElteLioSDK.this.listener.elteLioSDKGetIpCallBack(ICallbackCode.CODE_GETIP_SUCCESS, IPADDRESS, "新加坡", "SG", "IPMISMATCHCOUNTRY");
                         return;
                     case 300:
                         ElteLioSDK.this.doAuthPlatform();
@@ -188,7 +188,7 @@ public class ElteLioSDK {
             @Override
             public void onIOException(IOException paramIOException) {
                 Log.d(ElteLioSDK.TAG, "三方平台请求失败");
-                ElteLioSDK.this.listener.elteLioSDKGetIpCallBack(2001, "", "", "", "FAIL");
+                ElteLioSDK.this.listener.elteLioSDKGetIpCallBack(ICallbackCode.CODE_GETIP_FAIL, "", "", "", "FAIL");
             }
 
             @Override
@@ -212,22 +212,22 @@ public class ElteLioSDK {
                         Log.d(ElteLioSDK.TAG, "#IPADDRESS=" + IPADDRESS);
                         Log.d(ElteLioSDK.TAG, "#COUNTRY=" + COUNTRY);
                         Log.d(ElteLioSDK.TAG, "#CODE=" + CODE);
-                        ElteLioSDK.this.listener.elteLioSDKGetIpCallBack(1000, IPADDRESS, COUNTRY, CODE, "SUCCESS");
+                        ElteLioSDK.this.listener.elteLioSDKGetIpCallBack(ICallbackCode.CODE_GETIP_SUCCESS, IPADDRESS, COUNTRY, CODE, "SUCCESS");
                         return;
                     }
-                    ElteLioSDK.this.listener.elteLioSDKGetIpCallBack(2001, "", "", "", "FAIL");
+                    ElteLioSDK.this.listener.elteLioSDKGetIpCallBack(ICallbackCode.CODE_GETIP_FAIL, "", "", "", "FAIL");
                     return;
                 }
                 JJJson intJson = new JJJson(message);
                 String INTIPADDRESS = intJson.JsonString("IP");
                 if (TextUtils.isEmpty(INTIPADDRESS)) {
-                    ElteLioSDK.this.listener.elteLioSDKGetIpCallBack(2001, "", "", "", "FAIL");
+                    ElteLioSDK.this.listener.elteLioSDKGetIpCallBack(ICallbackCode.CODE_GETIP_FAIL, "", "", "", "FAIL");
                     return;
                 }
                 String INTCODE = intJson.JsonString("Country");
                 Log.d(ElteLioSDK.TAG, "#IPADDRESS=" + INTIPADDRESS);
                 Log.d(ElteLioSDK.TAG, "#CODE=" + INTCODE);
-                ElteLioSDK.this.listener.elteLioSDKGetIpCallBack(1000, INTIPADDRESS, "新加坡", "SG", "SUCCESS");
+                ElteLioSDK.this.listener.elteLioSDKGetIpCallBack(ICallbackCode.CODE_GETIP_SUCCESS, INTIPADDRESS, "新加坡", "SG", "SUCCESS");
             }
         });
     }
@@ -241,7 +241,7 @@ public class ElteLioSDK {
     // Local time zone offset in whole hours, signed, e.g. "+8"
     public String getTime() {
         long now = Calendar.getInstance().getTimeInMillis();
-        long nowGmt = now - ((long) TimeZone.getDefault().getRawOffset());
+        long nowGmt = now - TimeZone.getDefault().getRawOffset();
         long offsetHours = (now - nowGmt) / 3600000;
         String string = offsetHours + "";
         Log.d(TAG, "时区=" + offsetHours);
