@@ -41,9 +41,6 @@ public class ElteLioSDK {
     public boolean mReceiver = false;
 
     class NetworkChangeReceiver extends BroadcastReceiver {
-        NetworkChangeReceiver() {
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager connectionManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -114,20 +111,20 @@ public class ElteLioSDK {
     }
 
     public boolean isNetworkAvailable(Context context) {
-        return wifi(context) && net(context);
+        return isConnected(context) && isAvailable(context);
     }
 
-    private boolean wifi(Context paramContext) {
-        ConnectivityManager mgrConn = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        TelephonyManager mgrTel = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+    private boolean isConnected(Context context) {
+        ConnectivityManager mgrConn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        TelephonyManager mgrTel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return (mgrConn.getActiveNetworkInfo() != null && mgrConn.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED) || mgrTel.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS;
     }
 
-    private boolean net(Context context) {
+    private boolean isAvailable(Context context) {
         boolean available = false;
-        NetworkInfo networkINfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (networkINfo != null) {
-            available = networkINfo.isAvailable();
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (networkInfo != null) {
+            available = networkInfo.isAvailable();
         }
         return available;
     }
@@ -138,7 +135,7 @@ public class ElteLioSDK {
         Log.d(TAG, "url=" + sendUrl);
         LongtuRequest.asyncRequest(sendUrl, params, "POST", 6000, new IRequestListener() {
             @Override
-            public void onIOException(IOException paramIOException) {
+            public void onIOException(IOException e) {
                 Log.d(ElteLioSDK.TAG, "获取IP失败");
                 ElteLioSDK.this.doAuthPlatform();
             }
@@ -186,7 +183,7 @@ public class ElteLioSDK {
         Log.d(TAG, "url=" + sendUrl);
         LongtuRequest.asyncRequest(sendUrl, bundle, "POST", 12000, new IRequestListener() {
             @Override
-            public void onIOException(IOException paramIOException) {
+            public void onIOException(IOException e) {
                 Log.d(ElteLioSDK.TAG, "三方平台请求失败");
                 ElteLioSDK.this.listener.elteLioSDKGetIpCallBack(ICallbackCode.CODE_GETIP_FAIL, "", "", "", "FAIL");
             }
