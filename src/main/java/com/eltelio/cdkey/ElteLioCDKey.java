@@ -16,11 +16,11 @@ public class ElteLioCDKey {
     public interface ICDKeyRequestListener {
         void onComplete(int code, String message, String result);
 
-        void onMalformedURLException(MalformedURLException malformedURLException);
+        void onMalformedURLException(MalformedURLException e);
 
-        void onIOException(IOException iOException);
+        void onIOException(IOException e);
 
-        void onFileNotFoundException(FileNotFoundException fileNotFoundException);
+        void onFileNotFoundException(FileNotFoundException e);
     }
 
     public interface ElteLioCDKeyListener {

@@ -122,17 +122,17 @@ public class ElteLioCDKeyDialog extends Dialog implements ElteLioCDKey.ICDKeyReq
     }
 
     @Override
-    public void onMalformedURLException(MalformedURLException malformedURLException) {
-        ElteLioLog.i(Tag, malformedURLException.toString());
+    public void onMalformedURLException(MalformedURLException e) {
+        ElteLioLog.i(Tag, e.toString());
     }
 
     @Override
-    public void onIOException(IOException iOException) {
-        ElteLioLog.i(Tag, iOException.toString());
+    public void onIOException(IOException e) {
+        ElteLioLog.i(Tag, e.toString());
     }
 
     @Override
-    public void onFileNotFoundException(FileNotFoundException fileNotFoundException) {
-        ElteLioLog.i(Tag, fileNotFoundException.toString());
+    public void onFileNotFoundException(FileNotFoundException e) {
+        ElteLioLog.i(Tag, e.toString());
     }
 }
