@@ -9,30 +9,22 @@ public class ElteLioCDKEnDeCrypt {
     public static String encrypt(String str, String strKey) {
         String result = null;
         try {
-            int i = 0;
-            byte[] string = str.getBytes();
-            String scindex = calcMD5(strKey);
-            byte[] md5 = new byte[string.length];
-            int j = scindex.length();
+            byte[] bytes = str.getBytes();
+            String keyDigest = calcMD5(strKey);
+            byte[] md5 = new byte[bytes.length];
+            int j = keyDigest.length();
             int k = 0;
-            for (int n = 0; n < string.length; n++) {
+            for (int n = 0; n < bytes.length; n++) {
                 if (k == j) {
                     k = 0;
                 }
-                int index = k;
-                k++;
-                md5[n] = (byte) scindex.charAt(index);
+                md5[n] = (byte) keyDigest.charAt(k++);
             }
-            byte[] desc = new byte[string.length];
-            while (true) {
-                int pos = i;
-                if (pos >= string.length) {
-                    break;
-                }
-                desc[pos] = (byte) ((string[pos] & 255) + ((md5[pos] & 255) % 256));
-                i = pos + 1;
+            byte[] encrypted = new byte[bytes.length];
+            for (int i = 0; i < bytes.length; i++) {
+                encrypted[i] = (byte) ((bytes[i] & 255) + ((md5[i] & 255) % 256));
             }
-            result = Base64.encodeToString(desc, 2);
+            result = Base64.encodeToString(encrypted, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,8 +37,7 @@ public class ElteLioCDKEnDeCrypt {
             byte[] encryptCode = digest.digest(codes.getBytes());
             StringBuilder buf = new StringBuilder();
             for (byte by : encryptCode) {
-                int i = by & 255;
-                String code = Integer.toHexString(i);
+                String code = Integer.toHexString(by & 255);
                 if (code.length() == 1) {
                     code = "0" + code;
                 }
