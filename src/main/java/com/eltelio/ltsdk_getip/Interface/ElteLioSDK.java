@@ -202,10 +202,10 @@ public class ElteLioSDK {
                 if ("CN".equals(country)) {
                     if ("0".equals(codeString)) {
                         String dataString = getipJson.JsonString("data");
-                        JJJson getipaJson = new JJJson(dataString);
-                        String IPADDRESS = getipaJson.JsonString("ip");
-                        String COUNTRY = getipaJson.JsonString("country");
-                        String CODE = getipaJson.JsonString("country_id");
+                        JJJson dataJson = new JJJson(dataString);
+                        String IPADDRESS = dataJson.JsonString("ip");
+                        String COUNTRY = dataJson.JsonString("country");
+                        String CODE = dataJson.JsonString("country_id");
                         Log.d(ElteLioSDK.TAG, "#IPADDRESS=" + IPADDRESS);
                         Log.d(ElteLioSDK.TAG, "#COUNTRY=" + COUNTRY);
                         Log.d(ElteLioSDK.TAG, "#CODE=" + CODE);
@@ -240,12 +240,12 @@ public class ElteLioSDK {
         long now = Calendar.getInstance().getTimeInMillis();
         long nowGmt = now - TimeZone.getDefault().getRawOffset();
         long offsetHours = (now - nowGmt) / 3600000;
-        String string = offsetHours + "";
+        String offset = offsetHours + "";
         Log.d(TAG, "时区=" + offsetHours);
         if (offsetHours >= 0) {
-            string = "+" + string;
+            offset = "+" + offset;
         }
-        return string;
+        return offset;
     }
 
     public void onDestory() {
